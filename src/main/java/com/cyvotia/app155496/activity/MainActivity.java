@@ -24,6 +24,7 @@ import com.cyvotia.app155496.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app155496.config.AppConfig;
 import com.cyvotia.app155496.config.Section;
 import com.cyvotia.app155496.error.ErrorHandler;
+import com.cyvotia.app155496.error.ErrorPageButtonClickListener;
 import com.cyvotia.app155496.feed.FeedManager;
 import com.cyvotia.app155496.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app155496.feed.listener.FeedEntryOnClickListener;
@@ -181,6 +182,7 @@ public class MainActivity extends BaseActivity
 			
 			ListView listView = (ListView) findViewById(R.id.feedview);
 			listView.setOnItemClickListener(new FeedEntryOnClickListener(this));
+			findViewById(R.id.error_button).setOnClickListener(new ErrorPageButtonClickListener(this));
 		
 			// adView is still null here when ads are disabled, and the listener receives it as is.
 			SectionOnClickListener listener=new SectionOnClickListener(MainActivity.this, adView);

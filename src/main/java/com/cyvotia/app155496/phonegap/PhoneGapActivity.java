@@ -2,7 +2,7 @@ package com.cyvotia.app155496.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app155496.util.CryptoUtils;
+import com.cyvotia.app155496.util.HashUtils;
 import com.phonegap.DroidGap;
 
 public class PhoneGapActivity extends DroidGap {
@@ -15,7 +15,7 @@ public class PhoneGapActivity extends DroidGap {
         // throws.
         String section = this.getIntent().getExtras().getString("section");
         // The asset folder is named by the hash of the section, not by the section text itself.
-        section = CryptoUtils.md5Hash(section);
+        section = HashUtils.getMd5Hash(section);
     
         String path = "file:///android_asset/www/" + section + "/index.html";
         

@@ -7,7 +7,7 @@ import com.cyvotia.app155496.config.AppConfig;
 import com.cyvotia.app155496.session.ISessionTransport;
 import com.cyvotia.app155496.session.Session;
 import com.cyvotia.app155496.systems.LogSystem;
-import com.cyvotia.app155496.util.CryptoUtils;
+import com.cyvotia.app155496.util.HashUtils;
 import com.cyvotia.app155496.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -36,7 +36,7 @@ public class UrlSessionTransport implements ISessionTransport {
 			// Checksum input is secret + device id + app id; build is not part of it. The
 			// uppercased MD5 goes in both URLs as k.
 			String test = s + udid + app;
-			String md5 = CryptoUtils.md5Hash(test).toUpperCase();
+			String md5 = HashUtils.getMd5Hash(test).toUpperCase();
 			// Values are appended as they are, without URL encoding.
 			downloadUrl = appConfig.getCyvotiaHost()
 			+ SystemManager.getInstance().getConfigSystem().getSysConfig().getStringProperty("download.url.root", "/analytics/log_application_new_user")

@@ -1,0 +1,120 @@
+package com.cyvotia.app155496.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.cyvotia.app155496.R;
+import com.cyvotia.app155496.SystemManager;
+import com.cyvotia.app155496.TestApp;
+import com.cyvotia.app155496.TestServer;
+import com.cyvotia.app155496.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.cyvotia.app155496.activity.SplashActivityTest.next;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	private TestServer server;
+	private LoginActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		TestApp.reset();
+		server = new TestServer();
+		SystemManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+		intent.putExtra("com.cyvotia.app155496.UiExtra.URL",
+				SystemManager.getInstance().getConfigSystem().getAppConfig().getLoginUrl());
+		activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private EditText field(int id) {
+		return (EditText) activity.findViewById(id);
+	}
+
+	private void submit(String username, String password) {
+		field(R.id.login_activity_username_field).setText(username);
+		field(R.id.login_activity_password_field).setText(password);
+		activity.findViewById(R.id.login_activity_submission_button).performClick();
+	}
+
+	/** Waits for the outcome dialog and returns its text. */
+	private String outcome() throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		while ((dialog == null || dialog instanceof ProgressDialog) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertTrue(dialog.isShowing());
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void submitIsEnabledOnlyWithBothFieldsFilled() {
+		Button submit = (Button) activity.findViewById(R.id.login_activity_submission_button);
+		field(R.id.login_activity_username_field).setText("ann");
+		assertFalse(submit.isEnabled());
+		field(R.id.login_activity_password_field).setText("  ");
+		assertFalse(submit.isEnabled());
+		field(R.id.login_activity_password_field).setText("secret");
+		assertTrue(submit.isEnabled());
+		field(R.id.login_activity_username_field).setText("");
+		assertFalse(submit.isEnabled());
+	}
+
+	@Test
+	public void authenticatedLoginOpensMain() throws Exception {
+		server.answer("/login", 200, "{\"authenticated\":true}");
+		submit("ann", "secret");
+		assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+		assertEquals("username=ann&password=secret", server.posted.get("/login"));
+	}
+
+	@Test
+	public void rejectedCredentialsClearThePassword() throws Exception {
+		server.answer("/login", 200, "{\"authenticated\":false}");
+		submit("ann", "wrong");
+		assertEquals(activity.getString(R.string.login_activity_invalid_credentials_error_notification), outcome());
+		assertEquals("", field(R.id.login_activity_password_field).getText().toString());
+	}
+
+	@Test
+	public void badJsonIsAServerError() throws Exception {
+		server.answer("/login", 200, "<html>sign in</html>");
+		submit("ann", "secret");
+		assertEquals(activity.getString(R.string.login_activity_server_error_notification), outcome());
+		assertEquals("secret", field(R.id.login_activity_password_field).getText().toString());
+	}
+
+	@Test
+	public void errorStatusIsAServerError() throws Exception {
+		server.answer("/login", 500, "");
+		submit("ann", "secret");
+		assertEquals(activity.getString(R.string.login_activity_server_error_notification), outcome());
+	}
+}
