@@ -110,6 +110,7 @@ public class LoginActivity extends BaseActivity {
 						
 						LoginActivity.this.errorCode = errorCode;
 						removeDialog(PROGRESS_DIALOG_ID);
+						removeDialog(FAILURE_OUTCOME_DIALOG_ID);
 						showDialog(FAILURE_OUTCOME_DIALOG_ID);
 					}
 				};

@@ -112,7 +112,11 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void errorStatusIsAServerError() throws Exception {
+	public void errorStatusAfterARejectionIsAServerError() throws Exception {
+		server.answer("/login", 200, "{\"authenticated\":false}");
+		submit("ann", "wrong");
+		outcome();
+		ShadowAlertDialog.reset();
 		server.answer("/login", 500, "");
 		submit("ann", "secret");
 		assertEquals(activity.getString(R.string.login_activity_server_error_notification), outcome());
