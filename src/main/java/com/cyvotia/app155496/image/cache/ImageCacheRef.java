@@ -185,8 +185,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         File fThumbnail = this.getThumbnailFile(context);
 
         try {
-            // The full image is decoded even when a thumbnail file exists, and it is always
-            // recycled below. Only the thumbnail survives this call.
+            // The full image is decoded even when a thumbnail file exists, and it is recycled
+            // below. Only the thumbnail survives this call.
             image = this.loadImage(context);
             try {
                 if (fThumbnail.exists()) {
@@ -200,7 +200,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                     this.saveThumbnail(context);
                 }
             } finally {
-                if (image != null) {
+                if (image != null && image != thumbnail) {
                     image.recycle();
                 }
             }
@@ -243,8 +243,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                     }
                 } finally {
                     // The provider's bitmap is recycled here, so the provider must not keep using
-                    // it.
-                    if (image != null) {
+                    // it. A thumbnail of the image's own size is the image itself, and stays.
+                    if (image != null && image != thumbnail) {
                         image.recycle();
                     }
                 }

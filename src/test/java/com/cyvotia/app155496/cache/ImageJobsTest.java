@@ -1,0 +1,131 @@
+package com.cyvotia.app155496.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app155496.R;
+import com.cyvotia.app155496.SystemManager;
+import com.cyvotia.app155496.TestApp;
+import com.cyvotia.app155496.TestServer;
+import com.cyvotia.app155496.activity.AlbumImageActivity;
+import com.cyvotia.app155496.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Thumbnails in feed rows and album cells (3, 12), the album image (12), the image cache's restart (21). */
+@RunWith(RobolectricTestRunner.class)
+public class ImageJobsTest {
+
+	private static final String NEWS1 = TestServer.HOST + "/images/news1.png";
+
+	private TestServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		TestApp.reset();
+		server = new TestServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void idle() throws InterruptedException {
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the flipper shows the view. */
+	private View shown(ViewFlipper flipper, int child) throws InterruptedException {
+		for (int i = 0; i < 500 && flipper.getDisplayedChild() != child; i++) {
+			idle();
+		}
+		assertEquals(child, flipper.getDisplayedChild());
+		return flipper.getCurrentView();
+	}
+
+	/** Waits until the row (or cell) at the position shows its thumbnail. */
+	private void thumbnail(AdapterView<?> list, int position, int id) throws InterruptedException {
+		ImageView image = null;
+		for (int i = 0; i < 500 && (image == null || image.getVisibility() != View.VISIBLE); i++) {
+			idle();
+			View row = list.getAdapter().getView(position, null, list);
+			image = (ImageView) (id == 0 ? row : row.findViewById(id));
+		}
+		assertEquals(View.VISIBLE, image.getVisibility());
+		assertNotNull(image.getDrawable());
+	}
+
+	private ListView feed(MainActivity activity) throws InterruptedException {
+		main = activity;
+		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_content_flipper);
+		return (ListView) shown(flipper, flipper.indexOfChild(main.findViewById(R.id.feedview)));
+	}
+
+	private AdapterView<?> album() throws InterruptedException {
+		ListView sections = (ListView) main.findViewById(R.id.section_list);
+		sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
+		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_content_flipper);
+		return (AdapterView<?>) shown(flipper, flipper.indexOfChild(main.findViewById(R.id.albumview)));
+	}
+
+	@Test
+	public void feedRowsAndAlbumCellsGetServedThumbnails() throws Exception {
+		thumbnail(feed(Robolectric.buildActivity(MainActivity.class).setup().get()), 0, R.id.entryIcon);
+		assertTrue(server.requests.contains("GET /images/news1.png"));
+		thumbnail(album(), 0, 0);
+		assertTrue(server.requests.contains("GET /images/photo1-thumb.png"));
+	}
+
+	@Test
+	public void albumImageShowsTheImageAndCaptionOrTheError() throws Exception {
+		feed(Robolectric.buildActivity(MainActivity.class).setup().get());
+		AdapterView<?> grid = album();
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		AlbumImageActivity image = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+		shown((ViewFlipper) image.findViewById(R.id.album_content_flipper), 1);
+		assertNotNull(((ImageView) image.findViewById(R.id.album_image)).getDrawable());
+		assertEquals("Sunset over the bay", ((TextView) image.findViewById(R.id.album_caption)).getText().toString());
+
+		intent.putExtra("url", TestServer.HOST + "/images/missing.png");
+		image = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+		shown((ViewFlipper) image.findViewById(R.id.album_content_flipper), 2);
+	}
+
+	@Test
+	public void imageCacheKeysSurviveARestartAndServeFromDisk() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		thumbnail(feed(controller.setup().get()), 0, R.id.entryIcon);
+		controller.pause().stop().destroy();
+
+		TestApp.reset();
+		server.requests.clear();
+		server.answer("/images/news1.png", 404, "");
+		controller = Robolectric.buildActivity(MainActivity.class);
+		controller.create();
+		assertTrue(SystemManager.getInstance().getCacheSystem().getImageCache().getKeys().contains(NEWS1));
+		thumbnail(feed(controller.start().postCreate(null).resume().visible().get()), 0, R.id.entryIcon);
+		assertFalse(server.requests.contains("GET /images/news1.png"));
+	}
+}
