@@ -7,11 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cyvotia.app155496.SystemManager;
+import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.cache.Result;
 import com.cyvotia.app155496.event.ICallback;
 import com.cyvotia.app155496.util.HashUtils;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,9 +60,9 @@ public class RemoteCachePersistableTest {
 		return new Ref(local, provider).loadData(context, null);
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		SystemManager.getInstance().getStorageSystem().onDestroy(context);
+	@Before
+	public void setUp() throws Exception {
+		TestApp.reset();
 	}
 
 	@Test
