@@ -21,6 +21,7 @@ import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.activity.AlbumImageActivity;
 import com.cyvotia.app155496.activity.MainActivity;
+import com.cyvotia.app155496.ui.SafeBitmapDrawable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Thumbnails in feed rows and album cells (3, 12), the album image (12), the image cache's restart (21). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageJobsTest {
 
 	private static final String NEWS1 = TestServer.HOST + "/images/news1.png";
@@ -73,7 +76,7 @@ public class ImageJobsTest {
 			image = (ImageView) (id == 0 ? row : row.findViewById(id));
 		}
 		assertEquals(View.VISIBLE, image.getVisibility());
-		assertNotNull(image.getDrawable());
+		assertFalse(((SafeBitmapDrawable) image.getDrawable()).isRecycled());
 	}
 
 	private ListView feed(MainActivity activity) throws InterruptedException {
