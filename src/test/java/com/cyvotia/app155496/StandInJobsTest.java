@@ -30,8 +30,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +44,9 @@ public class StandInJobsTest {
 
 	private static final String ABOUT_PAGE = "file:///android_asset/www/8f7f4c1ce7a4f933663d10543562b096/index.html";
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private static void tapSection(Activity activity, int position) {
 		ListView sections = (ListView) activity.findViewById(R.id.section_list);

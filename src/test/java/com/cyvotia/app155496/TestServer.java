@@ -17,35 +17,41 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * The app's host as the tests see it: an HttpServer on the port the shipped config names
  * (localhost:8155). Paths answer with a status and body set by the test; other paths under
- * /feeds/ and /images/ come from stubs/data. Request bodies are kept by path.
+ * /feeds/ and /images/ come from stubs/data. Request bodies are kept by path. As a test rule it
+ * starts the app afresh (TestApp.reset) and the server before each test, and stops it after.
  */
-public class TestServer implements HttpHandler {
+public class TestServer extends ExternalResource implements HttpHandler {
 
 	public static final String HOST = "http://localhost:8155";
 
-	private final HttpServer server;
+	private HttpServer server;
 	private final Map<String, byte[]> bodies = new TreeMap<String, byte[]>();
 	private final Map<String, Integer> codes = new TreeMap<String, Integer>();
 	public final List<String> requests = new ArrayList<String>();
 	public final Map<String, String> posted = new TreeMap<String, String>();
 
-	public TestServer() throws IOException {
+	@Override
+	protected void before() throws Exception {
+		TestApp.reset();
 		server = HttpServer.create(new InetSocketAddress("localhost", 8155), 0);
 		server.createContext("/", this);
 		server.start();
+	}
+
+	@Override
+	protected void after() {
+		server.stop(0);
 	}
 
 	public TestServer answer(String path, int code, String body) {
 		codes.put(path, code);
 		bodies.put(path, body.getBytes(StandardCharsets.UTF_8));
 		return this;
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	@Override

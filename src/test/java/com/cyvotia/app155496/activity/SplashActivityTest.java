@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,8 @@ import static com.cyvotia.app155496.config.LiveJSONConfigLoaderTest.shipped;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-	private TestServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	/** Runs the main looper until the activity opens the next one (at most 10 s). */
 	public static Intent next(Activity activity) throws InterruptedException {

@@ -24,8 +24,8 @@ import com.cyvotia.app155496.systems.ConnectionSystem;
 import com.cyvotia.app155496.urbanairship.SafePushService;
 import com.urbanairship.push.PushService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +40,13 @@ import static com.cyvotia.app155496.config.LiveJSONConfigLoaderTest.shipped;
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -20,14 +20,12 @@ import android.widget.ListView;
 
 import com.cyvotia.app155496.R;
 import com.cyvotia.app155496.SystemManager;
-import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.media.audio.AudioService;
 import com.cyvotia.app155496.socialize.CyvoTiaEntityLoader;
 import com.socialize.entity.Entity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,19 +41,9 @@ public class WebViewActivityTest {
 	static final String HARBOUR = TestServer.HOST + "/news/harbour-festival";
 	static final String REPORT = TestServer.HOST + "/media/report.wav";
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** The main screen once the home feed is listed. */
 	private MainActivity main() throws InterruptedException {

@@ -23,8 +23,7 @@ import com.cyvotia.app155496.activity.AlbumImageActivity;
 import com.cyvotia.app155496.activity.MainActivity;
 import com.cyvotia.app155496.ui.SafeBitmapDrawable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +38,9 @@ public class ImageJobsTest {
 
 	private static final String NEWS1 = TestServer.HOST + "/images/news1.png";
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private static void idle() throws InterruptedException {
 		Thread.sleep(20);

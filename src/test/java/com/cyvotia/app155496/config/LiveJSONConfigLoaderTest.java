@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.cyvotia.app155496.SystemManager;
-import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.net.FallbackDownloader;
 import com.cyvotia.app155496.net.HttpClientDownloader;
@@ -18,8 +17,8 @@ import com.cyvotia.app155496.util.IOUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +30,13 @@ public class LiveJSONConfigLoaderTest {
 
 	public static final String LIVE = "/config/155496/config.json";
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private Context context;
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	public static String shipped(Context context, String from, String to) throws Exception {

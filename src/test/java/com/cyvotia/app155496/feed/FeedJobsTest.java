@@ -32,8 +32,8 @@ import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,20 +47,14 @@ public class FeedJobsTest {
 
 	private static final String NEWS = "/feeds/news.xml";
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private Application app;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Starts MainActivity and waits until the flipper shows the view. */

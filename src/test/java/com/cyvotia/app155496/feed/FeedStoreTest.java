@@ -11,7 +11,6 @@ import android.os.Message;
 import android.widget.AbsListView;
 
 import com.cyvotia.app155496.SystemManager;
-import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.cache.Result;
 import com.cyvotia.app155496.event.ICallback;
@@ -24,8 +23,8 @@ import com.cyvotia.app155496.image.callback.ThumbnailLoadCallBack;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +36,8 @@ public class FeedStoreTest {
 
 	private static final String URL = TestServer.HOST + "/feeds/test.xml";
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private Application app;
 	private final List<String> messages = new ArrayList<String>();
 	private final ICallback<Feed> callback = new ICallback<Feed>() {
@@ -58,16 +58,9 @@ public class FeedStoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
 		app = RuntimeEnvironment.getApplication();
 		SystemManager.getInstance().onCreate(app);
 		SystemManager.getInstance().getORMSystem().onCreate(app);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Serves a feed of items "guid:title:day of June 2025", then downloads and stores it. */

@@ -14,12 +14,11 @@ import android.widget.EditText;
 
 import com.cyvotia.app155496.R;
 import com.cyvotia.app155496.SystemManager;
-import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +31,17 @@ import static com.cyvotia.app155496.activity.SplashActivityTest.next;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private LoginActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
 		SystemManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
 		intent.putExtra("com.cyvotia.app155496.UiExtra.URL",
 				SystemManager.getInstance().getConfigSystem().getAppConfig().getLoginUrl());
 		activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private EditText field(int id) {

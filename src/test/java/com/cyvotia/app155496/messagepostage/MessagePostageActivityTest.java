@@ -14,13 +14,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvotia.app155496.R;
-import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.activity.MainActivity;
 import com.cyvotia.app155496.cache.Result;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MessagePostageActivityTest {
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private MessagePostageActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.reset();
-		server = new TestServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Taps the message section in MainActivity's drawer, writes the message, sends it and returns the outcome shown. */
 	private String send(String message) throws Exception {

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +29,13 @@ public class SessionSystemTest {
 	private static final String DOWNLOAD = "/analytics/log_application_new_user";
 	private static final String OPEN = "/analytics/log_application_session";
 
-	private TestServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new TestServer();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Starts and ends the app once; returns the analytics paths it called. */
