@@ -3,17 +3,14 @@ package com.cyvotia.app155496.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.cyvotia.app155496.R;
 import com.cyvotia.app155496.SystemManager;
+import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.activity.MainActivity;
 
@@ -54,19 +51,6 @@ public class LoginActivityTest {
 		activity.findViewById(R.id.login_activity_submission_button).performClick();
 	}
 
-	/** Waits for the outcome dialog and returns its text. */
-	private String outcome() throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		while ((dialog == null || dialog instanceof ProgressDialog) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			dialog = ShadowAlertDialog.getLatestAlertDialog();
-		}
-		assertTrue(dialog.isShowing());
-		return shadowOf(dialog).getMessage().toString();
-	}
-
 	@Test
 	public void submitIsEnabledOnlyWithBothFieldsFilled() {
 		Button submit = (Button) activity.findViewById(R.id.login_activity_submission_button);
@@ -92,7 +76,7 @@ public class LoginActivityTest {
 	public void rejectedCredentialsClearThePassword() throws Exception {
 		server.answer("/login", 200, "{\"authenticated\":false}");
 		submit("ann", "wrong");
-		assertEquals(activity.getString(R.string.login_activity_invalid_credentials_error_notification), outcome());
+		assertEquals(activity.getString(R.string.login_activity_invalid_credentials_error_notification), TestApp.outcome());
 		assertEquals("", field(R.id.login_activity_password_field).getText().toString());
 	}
 
@@ -100,7 +84,7 @@ public class LoginActivityTest {
 	public void badJsonIsAServerError() throws Exception {
 		server.answer("/login", 200, "<html>sign in</html>");
 		submit("ann", "secret");
-		assertEquals(activity.getString(R.string.login_activity_server_error_notification), outcome());
+		assertEquals(activity.getString(R.string.login_activity_server_error_notification), TestApp.outcome());
 		assertEquals("secret", field(R.id.login_activity_password_field).getText().toString());
 	}
 
@@ -108,10 +92,10 @@ public class LoginActivityTest {
 	public void errorStatusAfterARejectionIsAServerError() throws Exception {
 		server.answer("/login", 200, "{\"authenticated\":false}");
 		submit("ann", "wrong");
-		outcome();
+		TestApp.outcome();
 		ShadowAlertDialog.reset();
 		server.answer("/login", 500, "");
 		submit("ann", "secret");
-		assertEquals(activity.getString(R.string.login_activity_server_error_notification), outcome());
+		assertEquals(activity.getString(R.string.login_activity_server_error_notification), TestApp.outcome());
 	}
 }

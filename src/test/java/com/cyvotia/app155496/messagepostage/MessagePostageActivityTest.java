@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -14,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvotia.app155496.R;
+import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.activity.MainActivity;
 import com.cyvotia.app155496.cache.Result;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagePostageActivityTest {
@@ -49,15 +47,7 @@ public class MessagePostageActivityTest {
 		assertTrue(button.isEnabled());
 		button.performClick();
 
-		long end = System.currentTimeMillis() + 10000;
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		while ((dialog == null || dialog instanceof ProgressDialog) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			dialog = ShadowAlertDialog.getLatestAlertDialog();
-		}
-		assertTrue(dialog.isShowing());
-		return shadowOf(dialog).getMessage().toString();
+		return TestApp.outcome();
 	}
 
 	@Test
