@@ -54,6 +54,7 @@ public class LoginActivityTest {
 	@Test
 	public void submitIsEnabledOnlyWithBothFieldsFilled() {
 		Button submit = (Button) activity.findViewById(R.id.login_activity_submission_button);
+		assertFalse(submit.isEnabled());
 		field(R.id.login_activity_username_field).setText("ann");
 		assertFalse(submit.isEnabled());
 		field(R.id.login_activity_password_field).setText("  ");
