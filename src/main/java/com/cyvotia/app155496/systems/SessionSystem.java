@@ -61,7 +61,6 @@ public class SessionSystem extends BaseSystem {
     @Override
     protected synchronized boolean doOnCreate(Context context) throws Exception {
         queue = new SessionQueue();
-        queue.restore(context);
 
         // create the transport
         UrlSessionTransport trans = new UrlSessionTransport();

@@ -90,4 +90,25 @@ public class SessionSystemTest {
 		assertEquals("[" + OPEN + "]", paths.toString());
 		assertEquals("[session_download]", records());
 	}
+
+	@Test
+	public void eachUnsentSessionReachesTheHostOnce() throws Exception {
+		server.answer(DOWNLOAD, 500, "").answer(OPEN, 500, "");
+		run(2);
+		run(2);
+		server.answer(OPEN, 200, "");
+		TestApp.reset();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		for (int i = 0; i < 500 && !records().equals("[session_download]"); i++) {
+			Thread.sleep(20);
+		}
+		int sent = 0;
+		synchronized (server) {
+			for (String request : server.requests) {
+				sent += request.contains(OPEN) ? 1 : 0;
+			}
+		}
+		assertEquals(3, sent);
+	}
 }
+
