@@ -121,7 +121,7 @@ public class DBFeedStore implements IFeedStore {
 
         @Override
         protected Integer doInBackground(String... args) {
-            // Starting result code, returned unchanged when the feed is found in the DB.
+            // Starting result code, returned unchanged when the DB load throws.
             int FlaggedResult = 268435457;
             try {
                 this.feed = DBFeedStore.this.loadFeedFromDB(args[0], false);
@@ -163,6 +163,9 @@ public class DBFeedStore implements IFeedStore {
                         // available.
                         FlaggedResult = 268439824;
                     }
+                } else {
+                    // A feed found in the DB is a success.
+                    FlaggedResult = 16777216;
                 }
 
                 // Do the onCompleteImmediate

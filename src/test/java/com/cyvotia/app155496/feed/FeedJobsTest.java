@@ -208,5 +208,10 @@ public class FeedJobsTest {
 		assertEquals(TestServer.HOST + NEWS, next.getStringExtra("url"));
 		assertEquals(TestServer.HOST + "/news/night-train", next.getStringExtra("entry_url"));
 		assertTrue(server.requests.contains("GET " + NEWS));
+
+		// a later process, with the feed stored
+		TestApp.reset();
+		next = SplashActivityTest.next(Robolectric.buildActivity(FeedLaunchActivity.class, intent).setup().get());
+		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 	}
 }
