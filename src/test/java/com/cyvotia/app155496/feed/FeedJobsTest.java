@@ -1,5 +1,7 @@
 package com.cyvotia.app155496.feed;
 
+import static com.cyvotia.app155496.config.LiveJSONConfigLoaderTest.LIVE;
+import static com.cyvotia.app155496.config.LiveJSONConfigLoaderTest.shipped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,10 +182,26 @@ public class FeedJobsTest {
 
 	@Test
 	public void failedLoadShowsTheErrorPageWhoseButtonLeavesIt() throws Exception {
+		// section 2 is an rss feed that the host does not have
+		server.answer(LIVE, 200, shipped(app, "\"Contact\", \"type\": \"message\"", "\"Garbled\", \"type\": \"rss\""));
 		server.answer(NEWS, 404, "");
 		View error = launch(R.id.errorview);
 		assertEquals(main.getString(R.string.RESULT_FAIL_NOT_FOUND), text(error, R.id.error_text));
 		error.findViewById(R.id.error_button).performClick();
+		shown(R.id.feedview);
+		assertEquals("News", text(main.findViewById(R.id.slider), R.id.slider_text));
+
+		// News, then Photos, then the failing section: the button shows Photos again, then back shows News
+		TestApp.reset();
+		server.answer(NEWS, 200, new String(Files.readAllBytes(Paths.get("stubs/data" + NEWS)), "UTF-8"));
+		launch(R.id.feedview);
+		tapSection(1);
+		shown(R.id.albumview);
+		tapSection(2);
+		shown(R.id.errorview).findViewById(R.id.error_button).performClick();
+		shown(R.id.albumview);
+		assertEquals("Photos", text(main.findViewById(R.id.slider), R.id.slider_text));
+		main.onBackPressed();
 		shown(R.id.feedview);
 		assertEquals("News", text(main.findViewById(R.id.slider), R.id.slider_text));
 	}
