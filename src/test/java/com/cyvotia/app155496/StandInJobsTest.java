@@ -23,6 +23,7 @@ import com.crittercism.app.Crittercism;
 import com.cyvotia.app155496.activity.AlbumImageActivity;
 import com.cyvotia.app155496.activity.MainActivity;
 import com.cyvotia.app155496.error.ErrorHandler;
+import com.cyvotia.app155496.feed.FeedJobsTest;
 import com.cyvotia.app155496.phonegap.PhoneGapActivity;
 import com.cyvotia.app155496.phonegap.PhoneGapActivityGroup;
 import com.cyvotia.app155496.phonegap.PhoneGapTabActivity;
@@ -55,16 +56,17 @@ public class StandInJobsTest {
 	}
 
 	@Test
-	public void htmlSectionShowsItsAssetPageAndTheTabDrawerReturnsTheTappedPosition() throws Exception {
+	public void htmlSectionOpensItsTabWhoseDrawerPicksTheSectionMainShows() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tapSection(main, 1);
+		FeedJobsTest.shown(main, R.id.albumview);
 		tapSection(main, 3);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(PhoneGapActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(PhoneGapTabActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("About", intent.getStringExtra("section"));
-		PhoneGapActivity page = Robolectric.buildActivity(PhoneGapActivity.class, intent).setup().get();
+		PhoneGapActivity page = Robolectric.buildActivity(PhoneGapActivity.class, new Intent(intent).setClass(app, PhoneGapActivity.class)).setup().get();
 		assertEquals(ABOUT_PAGE, shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
 
-		intent.setClass(app, PhoneGapTabActivity.class);
 		PhoneGapTabActivity tab = Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup().get();
 		assertEquals("About", ((TextView) tab.findViewById(R.id.slider_text)).getText().toString());
 		assertEquals(0, tab.getTabHost().getCurrentTab());
@@ -74,9 +76,27 @@ public class StandInJobsTest {
 		assertEquals(PhoneGapActivityGroup.class.getName(), group.getComponent().getClassName());
 		assertEquals("About", group.getStringExtra("section"));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ad_marker).getVisibility());
-		tapSection(tab, 1);
-		assertEquals(1, shadowOf(tab).getResultCode());
+		// back opens no section: main stays on Photos
+		tab.onBackPressed();
 		assertTrue(tab.isFinishing());
+		shadowOf(main).receiveResult(intent, shadowOf(tab).getResultCode(), null);
+		assertEquals("Photos", SystemManager.getInstance().getHistorySystem().getLast().section);
+
+		// a tap on the tab's first section shows its entries in main
+		tapSection(main, 3);
+		intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		tab = Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup().get();
+		tapSection(tab, 0);
+		assertTrue(tab.isFinishing());
+		shadowOf(main).receiveResult(intent, shadowOf(tab).getResultCode(), null);
+		assertEquals(3, ((ListView) FeedJobsTest.shown(main, R.id.feedview)).getAdapter().getCount());
+		assertEquals("News", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
+
+		// an ad that never arrives has no parent when the tab closes
+		TestApp.reset();
+		server.answer(LIVE, 200, shipped(app, "\"adType\": \"debug\"", "\"adType\": \"custom\""));
+		SystemManager.getInstance().onCreate(app);
+		Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup().destroy();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.cyvotia.app155496.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -30,6 +31,7 @@ import com.cyvotia.app155496.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app155496.feed.listener.FeedEntryOnClickListener;
 import com.cyvotia.app155496.section.SectionOnClickListener;
 import com.cyvotia.app155496.section.Sections;
+import com.cyvotia.app155496.systems.HistorySystem;
 import com.cyvotia.app155496.systems.LogSystem;
 import com.cyvotia.app155496.ui.CustomImageView;
 import com.cyvotia.app155496.util.ConnectionUtils;
@@ -261,6 +263,20 @@ public class MainActivity extends BaseActivity
 
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// The PhoneGap screen's drawer hands back the picked position plus RESULT_FIRST_USER; back
+		// gives RESULT_CANCELED and opens no section.
+		if (requestCode == HistorySystem.PHONEGAP_REQUEST && resultCode >= RESULT_FIRST_USER)
+		{
+			Section section = Sections.find(this, resultCode - RESULT_FIRST_USER);
+			int type = SystemManager.getInstance().getViewSystem().getViewForType(section.getSectionType());
+			SystemManager.getInstance().getHistorySystem().go(this, section.getUrl(), section.getSectionName(), type);
+		}
+	}
+
 	@Override
 	protected void onPause()
 	{

@@ -16,8 +16,9 @@ public class PhoneGapSectionOnClickListener extends SectionOnClickListener {
 	protected void goToSection(Section section, int position) {
 
 		// Instead of navigating here, the picked position goes back to the caller as the result
-		// code and this screen closes.
-		source.setResult(position);
+		// code, offset by RESULT_FIRST_USER so that position 0 differs from RESULT_CANCELED, and
+		// this screen closes.
+		source.setResult(Activity.RESULT_FIRST_USER + position);
 		source.finish();
 		
 		// Zero for both animations suppresses the closing transition; it has to follow finish().

@@ -80,10 +80,13 @@ public class PhoneGapTabActivity extends TabActivity {
     protected void onDestroy() {
     	if (adView != null) {
     		ViewGroup parent = (ViewGroup)adView.getParent();
-    		parent.removeView(adView);
-    		// WebView-based ad views are destroyed explicitly to release their resources.
-    		if (adView instanceof WebView) {
-    			((WebView)adView).destroy();
+    		// An ad that never arrived has no parent, and is simply dropped.
+    		if (parent != null) {
+    			parent.removeView(adView);
+    			// WebView-based ad views are destroyed explicitly to release their resources.
+    			if (adView instanceof WebView) {
+    				((WebView)adView).destroy();
+    			}
     		}
     		adView = null;
     	}

@@ -11,9 +11,14 @@ import com.cyvotia.app155496.feed.FeedManager;
 import com.cyvotia.app155496.history.History;
 import com.cyvotia.app155496.history.HistoryLocation;
 import com.cyvotia.app155496.messagepostage.MessagePostageActivity;
-import com.cyvotia.app155496.phonegap.PhoneGapActivity;
+import com.cyvotia.app155496.phonegap.PhoneGapTabActivity;
 
 public class HistorySystem extends BaseSystem {
+
+	/**
+	 * Request code of the PhoneGap screen, whose drawer hands back the picked section.
+	 */
+	public static final int PHONEGAP_REQUEST = 100;
 
 	private History history; 
 	
@@ -133,7 +138,7 @@ public class HistorySystem extends BaseSystem {
 		}
 		else if(type == -100)
 		{
-			Intent i = new Intent(source, PhoneGapActivity.class);
+			Intent i = new Intent(source, PhoneGapTabActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			
 			Bundle data = new Bundle();
@@ -142,7 +147,7 @@ public class HistorySystem extends BaseSystem {
 			
 			i.putExtras(data);
 			
-			source.startActivity(i);
+			source.startActivityForResult(i, PHONEGAP_REQUEST);
 		}
 		else if (R.id.feedview == type) {			
 			// addToHistory is passed on to the feed manager.

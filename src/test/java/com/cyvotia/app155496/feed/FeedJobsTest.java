@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -62,12 +63,12 @@ public class FeedJobsTest {
 	/** Starts MainActivity and waits until the flipper shows the view. */
 	private View launch(int id) throws InterruptedException {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		return shown(id);
+		return shown(main, id);
 	}
 
 	/** Runs the main looper, which the background loads post to, until the flipper shows the view. */
-	private View shown(int id) throws InterruptedException {
-		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.main_content_flipper);
+	public static View shown(Activity activity, int id) throws InterruptedException {
+		ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.main_content_flipper);
 		for (int i = 0; i < 500 && flipper.getCurrentView().getId() != id; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -138,7 +139,7 @@ public class FeedJobsTest {
 	public void sectionTapOpensTheAlbumGrid() throws Exception {
 		launch(R.id.feedview);
 		tapSection(1);
-		AdapterView<?> grid = (AdapterView<?>) shown(R.id.albumview);
+		AdapterView<?> grid = (AdapterView<?>) shown(main, R.id.albumview);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("Photos", text(main.findViewById(R.id.slider), R.id.slider_text));
 	}
@@ -147,9 +148,9 @@ public class FeedJobsTest {
 	public void backWalksTheHistoryThenEnds() throws Exception {
 		launch(R.id.feedview);
 		tapSection(1);
-		shown(R.id.albumview);
+		shown(main, R.id.albumview);
 		main.onBackPressed();
-		shown(R.id.feedview);
+		shown(main, R.id.feedview);
 		assertEquals("News", text(main.findViewById(R.id.slider), R.id.slider_text));
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
@@ -188,7 +189,7 @@ public class FeedJobsTest {
 		View error = launch(R.id.errorview);
 		assertEquals(main.getString(R.string.RESULT_FAIL_NOT_FOUND), text(error, R.id.error_text));
 		error.findViewById(R.id.error_button).performClick();
-		shown(R.id.feedview);
+		shown(main, R.id.feedview);
 		assertEquals("News", text(main.findViewById(R.id.slider), R.id.slider_text));
 
 		// News, then Photos, then the failing section: the button shows Photos again, then back shows News
@@ -196,13 +197,13 @@ public class FeedJobsTest {
 		server.answer(NEWS, 200, new String(Files.readAllBytes(Paths.get("stubs/data" + NEWS)), "UTF-8"));
 		launch(R.id.feedview);
 		tapSection(1);
-		shown(R.id.albumview);
+		shown(main, R.id.albumview);
 		tapSection(2);
-		shown(R.id.errorview).findViewById(R.id.error_button).performClick();
-		shown(R.id.albumview);
+		shown(main, R.id.errorview).findViewById(R.id.error_button).performClick();
+		shown(main, R.id.albumview);
 		assertEquals("Photos", text(main.findViewById(R.id.slider), R.id.slider_text));
 		main.onBackPressed();
-		shown(R.id.feedview);
+		shown(main, R.id.feedview);
 		assertEquals("News", text(main.findViewById(R.id.slider), R.id.slider_text));
 	}
 
