@@ -199,9 +199,10 @@ public class SessionSystem extends BaseSystem {
 
                 // wait for notify to come back
                 synchronized (this) {
-                    // This check runs under the same monitor that finish() takes, so a stop
-                    // requested while the queue was draining ends the loop instead of waiting.
-                    if (running) {
+                    // This check runs under the same monitor that finish() and wake() take, so a
+                    // stop requested while the queue was draining ends the loop instead of waiting,
+                    // and a session enqueued before its wake() is drained instead of waiting.
+                    if (running && queue.isEmpty()) {
                         try {
                             // wake() or finish() ends this wait. An interrupt also just loops back
                             // and drains again.
