@@ -27,7 +27,10 @@ import com.cyvotia.app155496.feed.FeedJobsTest;
 import com.cyvotia.app155496.phonegap.PhoneGapActivity;
 import com.cyvotia.app155496.phonegap.PhoneGapActivityGroup;
 import com.cyvotia.app155496.phonegap.PhoneGapTabActivity;
+import com.cyvotia.app155496.socialize.CyvoTiaEntityLoader;
 import com.flurry.android.FlurryAgent;
+import com.socialize.ConfigUtils;
+import com.socialize.config.SocializeConfig;
 
 import java.lang.reflect.Field;
 
@@ -121,6 +124,12 @@ public class StandInJobsTest {
 					assertTrue(page, page.contains("<script src=\"" + TestServer.HOST + "/adupon/j/1/1/0/w.320/h.50/"));
 				}
 				shadowOf(web).getWebViewClient().onPageFinished(web, url);
+				if (url != null) {
+					// a link that no installed app opens is reported, not thrown
+					shadowOf(app).checkActivities(true);
+					assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp:ad"));
+					shadowOf(app).checkActivities(false);
+				}
 			}
 			float density = main.getResources().getDisplayMetrics().density;
 			int margin = ((ViewGroup.MarginLayoutParams) main.findViewById(R.id.main_content_flipper).getLayoutParams()).bottomMargin;
@@ -181,7 +190,11 @@ public class StandInJobsTest {
 				.replace("\"socializeConsumerKey\": \"\"", "\"socializeConsumerKey\": \"key\"")
 				.replace("\"socializeConsumerSecret\": \"\"", "\"socializeConsumerSecret\": \"secret\""));
 		SystemManager.getInstance().onCreate(app);
+		// a later launch: the properties file is there, and the pre-init config is set all the same
+		app.openFileOutput("socialize.properties", 0).close();
+		ConfigUtils.getPreInitConfig().setProperty(SocializeConfig.SOCIALIZE_ENTITY_LOADER, null);
 		image = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+		assertEquals(CyvoTiaEntityLoader.class.getName(), ConfigUtils.getPreInitConfig().getProperty(SocializeConfig.SOCIALIZE_ENTITY_LOADER));
 		ViewGroup bar = (ViewGroup) ((ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("Sunset over the bay", ((TextView) bar.getChildAt(0)).getText().toString());
 		assertSame(image.findViewById(R.id.album_content_flipper), bar.getChildAt(1));

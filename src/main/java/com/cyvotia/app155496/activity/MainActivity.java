@@ -241,12 +241,11 @@ public class MainActivity extends BaseActivity
 				if(vG != null)
 				{
 					vG.removeView(adView);
-					// The WebView is destroyed only once it has been detached. An ad view with no
-					// parent is simply dropped.
-					if(adView instanceof WebView)
-					{
-						((WebView)adView).destroy();
-					}
+				}
+				// The WebView is destroyed whether or not its ad arrived and attached it.
+				if(adView instanceof WebView)
+				{
+					((WebView)adView).destroy();
 				}
 				
 				adView = null;

@@ -96,9 +96,13 @@ public class SplashActivity extends BaseActivity {
 
 	/**
 	 * Opens the login screen when the app config requires login, otherwise the main screen. The
-	 * splash is finished so back does not return to it.
+	 * splash is finished so back does not return to it. The timer and the feed message may both
+	 * call this; only the first call, before the splash finishes, moves on.
 	 */
-	private void goToStart(){
+	private synchronized void goToStart(){
+		if (isFinishing()) {
+			return;
+		}
  		LogSystem.getLogger().info("Splash screen going to main...");
  	
  		boolean login = SystemManager.getInstance().getConfigSystem().getAppConfig().getLogin();

@@ -212,8 +212,9 @@ public class VideoViewActivityNew extends BaseActivity {
 						LogSystem.getLogger().info("Video buffer at " + percentageComplete);
 						// Playback starts only once. It starts on the first buffer update when
 						// preBufferPercent is 0 or less, otherwise as soon as the buffer value
-						// passes 10. The started flag keeps later updates from restarting it.
-						if (!started && (preBufferPercent <= 0 || percentageComplete > 10)) {
+						// passes preBufferPercent. The started flag keeps later updates from
+						// restarting it.
+						if (!started && (preBufferPercent <= 0 || percentageComplete > preBufferPercent)) {
 							
 							started=true;
 							
@@ -234,9 +235,9 @@ public class VideoViewActivityNew extends BaseActivity {
 							});
 						} else {
 														
-							// Shows progress toward the threshold of 10; a buffer value of 4
-							// displays "Buffering... 40%".
-							final float percent = percentageComplete/10*100;
+							// Shows progress toward the preBufferPercent threshold; a buffer value
+							// of 4 with a threshold of 10 displays "Buffering... 40%".
+							final float percent = percentageComplete/preBufferPercent*100;
 							runOnUiThread(new Runnable() {
 								
 								
@@ -334,6 +335,7 @@ public class VideoViewActivityNew extends BaseActivity {
 			audioClient.unbind();
 		}
 		started = false;
+		controlsOffTimer.cancel();
 		super.onDestroy();
 	};
 	

@@ -180,6 +180,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 			// recycled bitmap: allow it to be requested again
 			requests.remove(url);
 			okToDisplay = Boolean.FALSE;
+			thumb = null;
 		}
 		if(okToDisplay && thumb != null) {
 			// skip tiny images such as icons and placeholders

@@ -32,7 +32,7 @@ public class SingletonOpenHelperManager {
         this.factory = factory;
     }
 
-    private OrmLiteSqliteOpenHelper helper = null;
+    private volatile OrmLiteSqliteOpenHelper helper = null;
 
     /**
      * The first caller's context creates the helper. Later contexts are ignored until release

@@ -80,13 +80,13 @@ public class PhoneGapTabActivity extends TabActivity {
     protected void onDestroy() {
     	if (adView != null) {
     		ViewGroup parent = (ViewGroup)adView.getParent();
-    		// An ad that never arrived has no parent, and is simply dropped.
+    		// An ad that never arrived has no parent, and is only destroyed.
     		if (parent != null) {
     			parent.removeView(adView);
-    			// WebView-based ad views are destroyed explicitly to release their resources.
-    			if (adView instanceof WebView) {
-    				((WebView)adView).destroy();
-    			}
+    		}
+    		// WebView-based ad views are destroyed explicitly to release their resources.
+    		if (adView instanceof WebView) {
+    			((WebView)adView).destroy();
     		}
     		adView = null;
     	}

@@ -69,6 +69,8 @@ public class SectionAdapter extends BaseAdapter {
 		
 		Section entry = sections.get(position);
 		holder.title.setText(entry.getSectionName());
+		// Cleared first, so a recycled row never keeps the previous section's icon.
+		holder.imageView.setImageBitmap(null);
 		
 		if (entry.getIconPath() != null) {
 			// Icons come from assets under tabbar_images/, e.g. "home.png" resolves to

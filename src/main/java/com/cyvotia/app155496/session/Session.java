@@ -59,6 +59,8 @@ public class Session extends InternalStoragePersistable {
 	 */
 	@Override
 	public void deserialize(Context context, Map<String, String> data) {
+		// Stored entries a subclass added (such as "sent") come back too.
+		this.data.putAll(data);
 		// A missing time reads back as -1. A stored value that is not a number throws
 		// NumberFormatException.
 		startTimeMS = data.get("startTimeMS") == null ? -1 : Long.parseLong(data.get("startTimeMS")); 

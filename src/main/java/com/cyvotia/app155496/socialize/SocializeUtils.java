@@ -36,8 +36,8 @@ public class SocializeUtils {
 				// gen the custom config file
 				Properties props = null;
 				File file = context.getFileStreamPath("socialize.properties");
-				// The properties file and the pre-init config below are only written when the file
-				// is absent; on later runs this whole block is skipped.
+				// The properties file is only written when it is absent; the pre-init config below
+				// is set in memory on every run.
 				if(!file.exists()){
 					props = new Properties();
 					props.put("socialize.consumer.key", config.getSocializeConsumerKey());
@@ -74,20 +74,20 @@ public class SocializeUtils {
 							}
 						}					
 					}
-				
-					// setup the preinit config
-					String socializeConsumerKey = config.getSocializeConsumerKey();
-					String socializeConsumerSecret = config.getSocializeConsumerSecret();
-					String fbId = config.getFacebookAppId();
-					
-					SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
-					
-
-					// Registered by class name so Socialize can instantiate the loader itself.
-					socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-					socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-					socializeConfig.setFacebookAppId(fbId);
 				}
+				
+				// setup the preinit config
+				String socializeConsumerKey = config.getSocializeConsumerKey();
+				String socializeConsumerSecret = config.getSocializeConsumerSecret();
+				String fbId = config.getFacebookAppId();
+				
+				SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
+				
+
+				// Registered by class name so Socialize can instantiate the loader itself.
+				socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+				socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+				socializeConfig.setFacebookAppId(fbId);
 			}			
 		}
 	}

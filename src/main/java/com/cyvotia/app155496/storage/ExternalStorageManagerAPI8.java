@@ -19,6 +19,8 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager {
 				if (path != null && !path.exists()) {
 					if (!path.mkdirs()) {
 						LogSystem.getLogger().warn("Failed to create cache path ["+path+"]");
+						// Cleared first, or the parent would return this same path.
+						path = null;
 						path = super.getAppStoragePath(context);
 					}					
 				}

@@ -165,11 +165,11 @@ public class SessionSystem extends BaseSystem {
             super("Session Sender");
 
             this.context = context;
+            // Set before the thread begins, so a finish() that comes before run() still ends it.
+            this.running = true;
         }
 
         public void run() {
-            running = true;
-
             while (running) {
                 // Checking running again here lets finish() stop the draining partway through the
                 // queue. Sessions not yet dequeued stay queued.

@@ -33,8 +33,10 @@ public class TransparentLinearLayout extends LinearLayout {
 		attributes.recycle();
 	}
 
-	@Override
-	public final float getAlpha() {
+	/**
+	 * The background's alpha level; the view's own alpha (0-1) stays the framework's.
+	 */
+	public final float getAlphaLevel() {
 		return alpha;
 	}
 

@@ -67,12 +67,12 @@ public final class DateUtils {
 			try{
 				date = parseISO8601(pubDate);
 			} //try in ISO8601 format
-			catch (ParseException pe) {
+			catch (Exception pe) {
 				
 				 try {
 					 date = FEED_ENTRY_PARSER_ALT.parse(pubDate);
 				}		// try again with alternate version
-				catch (ParseException pe2) {
+				catch (Exception pe2) {
 					ErrorHandler.handleWarning(pubDate, e);
 				}
 			}

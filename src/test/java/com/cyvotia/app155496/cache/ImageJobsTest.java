@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,17 +25,24 @@ import com.cyvotia.app155496.TestApp;
 import com.cyvotia.app155496.TestServer;
 import com.cyvotia.app155496.activity.AlbumImageActivity;
 import com.cyvotia.app155496.activity.MainActivity;
+import com.cyvotia.app155496.image.cache.ImageCache;
+import com.cyvotia.app155496.image.cache.ImageCacheRefFactory;
+import com.cyvotia.app155496.storage.ExternalStorageManagerAPI8;
 import com.cyvotia.app155496.ui.SafeBitmapDrawable;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Thumbnails in feed rows and album cells (3, 12), the album image (12), the image cache's restart (21). */
+/** Thumbnails in feed rows and album cells (3, 12), the album image (12), the image cache's restart and folder (21). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageJobsTest {
@@ -83,8 +94,12 @@ public class ImageJobsTest {
 
 	@Test
 	public void feedRowsAndAlbumCellsGetServedThumbnails() throws Exception {
-		thumbnail(feed(Robolectric.buildActivity(MainActivity.class).setup().get()), 0, R.id.entryIcon);
+		ListView rows = feed(Robolectric.buildActivity(MainActivity.class).setup().get());
+		thumbnail(rows, 0, R.id.entryIcon);
 		assertTrue(server.requests.contains("GET /images/news1.png"));
+		// a recycled thumbnail is not drawn: the row loads it again
+		SystemManager.getInstance().getCacheSystem().getImageCache().get(NEWS1).getThumbnail().getBitmap().recycle();
+		thumbnail(rows, 0, R.id.entryIcon);
 		thumbnail(album(), 0, 0);
 		assertTrue(server.requests.contains("GET /images/photo1-thumb.png"));
 	}
@@ -99,6 +114,14 @@ public class ImageJobsTest {
 		shown((ViewFlipper) image.findViewById(R.id.album_content_flipper), 1);
 		assertNotNull(((ImageView) image.findViewById(R.id.album_image)).getDrawable());
 		assertEquals("Sunset over the bay", ((TextView) image.findViewById(R.id.album_caption)).getText().toString());
+
+		// an image the cache holds no entry for shows the error, not the image shown before
+		ImageCache cache = SystemManager.getInstance().getCacheSystem().getImageCache();
+		cache.setObjectFactory(null);
+		intent.putExtra("url", TestServer.HOST + "/images/none.png");
+		image = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+		shown((ViewFlipper) image.findViewById(R.id.album_content_flipper), 2);
+		cache.setObjectFactory(new ImageCacheRefFactory(cache));
 
 		intent.putExtra("url", TestServer.HOST + "/images/missing.png");
 		image = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
@@ -119,5 +142,20 @@ public class ImageJobsTest {
 		assertTrue(SystemManager.getInstance().getCacheSystem().getImageCache().getKeys().contains(NEWS1));
 		thumbnail(feed(controller.start().postCreate(null).resume().visible().get()), 0, R.id.entryIcon);
 		assertFalse(server.requests.contains("GET /images/news1.png"));
+	}
+
+	@Test
+	public void cacheFolderFallsBackWhenTheExternalCacheCannotBeMade() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		final File blocked = new File(app.getFilesDir(), "blocked");
+		assertTrue(blocked.createNewFile());
+		Context context = new ContextWrapper(app) {
+			@Override
+			public File getExternalCacheDir() {
+				return new File(blocked, "cache");
+			}
+		};
+		assertTrue(new ExternalStorageManagerAPI8().getAppStoragePath(context).isDirectory());
 	}
 }

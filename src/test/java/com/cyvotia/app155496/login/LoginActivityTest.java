@@ -2,9 +2,11 @@ package com.cyvotia.app155496.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.cyvotia.app155496.activity.SplashActivityTest.next;
@@ -30,6 +33,7 @@ public class LoginActivityTest {
 
 	@Rule
 	public final TestServer server = new TestServer();
+	private ActivityController<LoginActivity> controller;
 	private LoginActivity activity;
 
 	@Before
@@ -38,7 +42,8 @@ public class LoginActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
 		intent.putExtra("com.cyvotia.app155496.UiExtra.URL",
 				SystemManager.getInstance().getConfigSystem().getAppConfig().getLoginUrl());
-		activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+		activity = controller.get();
 	}
 
 	private EditText field(int id) {
@@ -71,6 +76,20 @@ public class LoginActivityTest {
 		submit("ann", "secret");
 		assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
 		assertEquals("username=ann&password=secret", server.posted.get("/login"));
+	}
+
+	@Test
+	public void rotationDuringLoginKeepsTheScreenThatGetsTheResult() throws Exception {
+		server.answer("/login", 200, "{\"authenticated\":true}");
+		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		// the server answers once the screen has turned
+		synchronized (server) {
+			submit("ann", "secret");
+			controller.configurationChange(landscape);
+		}
+		assertSame(activity, controller.get());
+		assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
 	}
 
 	@Test

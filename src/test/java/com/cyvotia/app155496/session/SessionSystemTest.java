@@ -1,6 +1,7 @@
 package com.cyvotia.app155496.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -89,6 +90,12 @@ public class SessionSystemTest {
 		paths = run(1);
 		assertEquals("[" + OPEN + "]", paths.toString());
 		assertEquals("[session_download]", records());
+
+		// a download marked sent reads back as sent
+		new NewDownload().destroy(app);
+		NewDownload download = new NewDownload();
+		download.restore(app);
+		assertFalse(download.shouldSend());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.cyvotia.app155496.ads.custom;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyvotia.app155496.ads.IAdUpdateCallback;
+import com.cyvotia.app155496.error.ErrorHandler;
 
 public class CustomAdViewClient extends WebViewClient {
     private final IAdUpdateCallback callback;
@@ -24,7 +26,13 @@ public class CustomAdViewClient extends WebViewClient {
                 Uri.parse(url));
         intentToPass.addCategory(Intent.CATEGORY_BROWSABLE);
         intentToPass.setComponent(null);
-        activityContext.startActivity(intentToPass); return true;
+        // A link that no installed app can open is reported instead of crashing the web view.
+        try {
+            activityContext.startActivity(intentToPass);
+        } catch (ActivityNotFoundException e) {
+            ErrorHandler.handleException(e);
+        }
+        return true;
     }
 
 

@@ -20,10 +20,9 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
     private static final int VIEW_ERROR = 2;
 
     /**
-     * This field is static, so every handler instance shares it. dispose recycles whatever bitmap
-     * any instance loaded last.
+     * Each handler keeps its own image, so dispose recycles only the bitmap this handler loaded.
      */
-    private static SafeBitmapDrawable image;
+    private SafeBitmapDrawable image;
 
     private ViewFlipper flipper;
     private ImageView imageView;

@@ -32,6 +32,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
         // Stops any previous runner first.
         stop();
         runner = new Runner();
+        // Set before the thread begins, so a stop() that comes before run() still ends it.
+        running = true;
         runner.setDaemon(true);
         runner.start();
     }
@@ -74,7 +76,6 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
         public void run() {
 
             CacheableLoadDataTask<T, C, K> task;
-            running = true;
             dead = false;
             while (running) {
                 while (!queue.isEmpty()) {
@@ -96,9 +97,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
                 }
                 if (running)
                     synchronized (this) {
-                        // running is rechecked under the lock stop() takes, so a stop that happens
-                        // before wait is not slept through.
-                        if (running)
+                        // running and the queue are rechecked under the lock stop() and enqueue()
+                        // take, so neither a stop nor a load queued before wait is slept through.
+                        if (running && queue.isEmpty())
                             try {
                                 wait();
                             } catch (InterruptedException e) {

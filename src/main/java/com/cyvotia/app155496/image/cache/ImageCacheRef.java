@@ -47,11 +47,11 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
     /**
-     * The drawable is created once and reused. It is null until a thumbnail is loaded, and
-     * onRemove clears it.
+     * The drawable is created once per thumbnail bitmap and reused, so a reloaded thumbnail gets a
+     * new one. It is null until a thumbnail is loaded, and onRemove clears it.
      */
     public final SafeBitmapDrawable getThumbnail() {
-        if (thumbnailDrawable == null && thumbnail != null) {
+        if (thumbnail != null && (thumbnailDrawable == null || thumbnailDrawable.getBitmap() != thumbnail)) {
             thumbnailDrawable = new SafeBitmapDrawable(SystemManager.getInstance().getDeviceSystem().getResources(), thumbnail);
         }
 
@@ -125,8 +125,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
     /**
-     * Returns true if the file already exists or was written, and false for a null image. An
-     * existing file is never overwritten.
+     * Returns true if the file already exists or was written, and false for a null image or a
+     * failed write. An existing file is never overwritten.
      */
     private boolean saveImage(Context context, Bitmap image) throws IOException {
         File file = this.getFile(context);
@@ -139,12 +139,14 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             try {
                 if (image != null) {
                     outStream = new FileOutputStream(file);
-                    image.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-                    saved = true;
+                    saved = image.compress(Bitmap.CompressFormat.PNG, 90, outStream);
                 }
             } finally {
                 if (outStream != null)
                     outStream.close();
+                // A failed write leaves no partial file, so a later save writes it again.
+                if (!saved)
+                    file.delete();
             }
         }
 

@@ -13,8 +13,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.xml.sax.SAXException;
 
+@RunWith(RobolectricTestRunner.class)
 public class CyvoTiaFeedReaderTest {
 
 	private static final String RSS = "<?xml version='1.0' encoding='UTF-8'?>"
@@ -75,6 +78,11 @@ public class CyvoTiaFeedReaderTest {
 		assertNull(two.getPlayableAudioUrl());
 		assertEquals("48.85", two.getGeoPointLat());
 		assertEquals("2.35", two.getGeoPointLong());
+	}
+
+	@Test
+	public void emptyDateLeavesTheEntryUndated() throws Exception {
+		assertNull(read(RSS.replace("Tue, 02 Jan 2024 10:30:00 GMT", "")).findByUrl("urn:one").getPubdate());
 	}
 
 	@Test
