@@ -112,14 +112,14 @@ public class SplashActivity extends BaseActivity {
 			String loginUrl = SystemManager.getInstance().getConfigSystem().getAppConfig().getLoginUrl();
 			intentToPass = new Intent(this, LoginActivity.class);
 			intentToPass.putExtra("com.cyvotia.app155496.UiExtra.URL", loginUrl);
-			intentToPass.addFlags(0x00010000);  //FLAG_ACTIVITY_NO_ANIMATION
+			intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         	startActivity(intentToPass);
         	finish();
             // Called after startActivity and finish so no transition animation plays.
             overridePendingTransition(0,0);
  		} else {
  			Intent i = new Intent(SplashActivity.this, MainActivity.class);
-    		i.addFlags(0x00010000);  //FLAG_ACTIVITY_NO_ANIMATION
+    		i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     		startActivity(i);
     		finish();
            overridePendingTransition(0,0);

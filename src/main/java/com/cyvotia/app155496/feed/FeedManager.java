@@ -119,7 +119,7 @@ public final class FeedManager {
 		FeedProviderResult result = SystemManager.getInstance().getFeedSystem().getProvider()
 				.getData(context, new SimpleUrlProvidable(url), callback);
 		Feed feed = result.getData();
-		if ((result.getResult() & 0x11000000) == Result.SUCCESS && feed != null) {
+		if ((result.getResult() & Result.MASK) == Result.SUCCESS && feed != null) {
 			Feed stored = loadFeedByUrl(url);
 			Dao<Feed, Integer> feedDao = getDao(Feed.class);
 			if (stored != null) {

@@ -3,6 +3,7 @@ package com.cyvotia.app155496.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app155496.cache.Result;
 import com.cyvotia.app155496.error.ErrorHandler;
 import com.cyvotia.app155496.event.ICallback;
 import com.cyvotia.app155496.feed.FeedManager;
@@ -122,7 +123,7 @@ public class DBFeedStore implements IFeedStore {
         @Override
         protected Integer doInBackground(String... args) {
             // Starting result code, returned unchanged when the DB load throws.
-            int FlaggedResult = 268435457;
+            int FlaggedResult = Result.RESULT_FAIL_NOT_FOUND;
             try {
                 this.feed = DBFeedStore.this.loadFeedFromDB(args[0], false);
                 FeedProviderResult cpr = null;
@@ -161,22 +162,22 @@ public class DBFeedStore implements IFeedStore {
                     } else {
                         // Result code used when the feed is not stored locally and no network is
                         // available.
-                        FlaggedResult = 268439824;
+                        FlaggedResult = Result.RESULT_FAIL_NO_CONNECTION;
                     }
                 } else {
                     // A feed found in the DB is a success.
-                    FlaggedResult = 16777216;
+                    FlaggedResult = Result.SUCCESS;
                 }
 
                 // Do the onCompleteImmediate
                 if (callback != null) {
                     // onCompleteImmediate runs on the background thread, before onPostExecute.
                     if (feed != null) {
-                        callback.onCompleteImmediate(feed, 16777216);
+                        callback.onCompleteImmediate(feed, Result.SUCCESS);
                     } else if (cpr != null) {
                         feed = cpr.getData();
                         if (feed != null) {
-                            callback.onCompleteImmediate(feed, 16777216);
+                            callback.onCompleteImmediate(feed, Result.SUCCESS);
                         } else if (error == null) {
                             callback.onCompleteImmediate(null, cpr.getResult());
                         }
@@ -196,13 +197,13 @@ public class DBFeedStore implements IFeedStore {
         protected void onPostExecute(Integer FlaggedResult) {
             // The test passes only when bit 24 is set and bit 28 is clear. For example, 16777216
             // is 0x01000000 and passes, while 268435457 is 0x10000001 and fails.
-            if ((FlaggedResult.intValue() & 0x11000000) == 16777216) {
+            if ((FlaggedResult.intValue() & Result.MASK) == Result.SUCCESS) {
 
                 if (callback != null) {
                     if (feed != null) {
-                        callback.onCompleteUI(feed, 16777216);
+                        callback.onCompleteUI(feed, Result.SUCCESS);
                     } else {
-                        callback.onCompleteUI(null, 268435457);
+                        callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
                     }
                 }
             } else if (error != null) {

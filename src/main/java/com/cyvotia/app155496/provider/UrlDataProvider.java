@@ -2,6 +2,7 @@ package com.cyvotia.app155496.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app155496.cache.Result;
 import com.cyvotia.app155496.error.ErrorHandler;
 import com.cyvotia.app155496.event.ICallback;
 import com.cyvotia.app155496.net.IDownloader;
@@ -70,7 +71,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
     	}
 	
 	    // only parse when the download reported success
-	    if ((result.getResult() & 0x11000000) == 0x01000000) {
+	    if ((result.getResult() & Result.MASK) == Result.SUCCESS) {
 	      // Example: 0x01000000 passes the mask; 0x10000111 does not, because bit 0x10000000 must
 	      // be clear and 0x01000000 set.
 	      InputStream is = new ByteArrayInputStream(buffer);
@@ -79,19 +80,19 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 	      } catch (SAXException e) {
 	        // Parse failures overwrite the success status with codes that fail the success mask,
 	        // so callers see an error.
-	        result.setResult(0x10000111);
+	        result.setResult(Result.RESULT_FAIL_BAD_FEED);
 	        ErrorHandler.handleException(e);
 	      } catch (DOMException e) {
-	        result.setResult(0x10000111);
+	        result.setResult(Result.RESULT_FAIL_BAD_FEED);
 	        ErrorHandler.handleException(e);
 	      } catch (ParserConfigurationException e) {
-	        result.setResult(0x10001011);
+	        result.setResult(Result.RESULT_FAIL_INTERNAL_ERROR);
 	        ErrorHandler.handleException(e);
 	      } catch (Exception e) {
 	        // Any other exception from loadFromStream is only logged as a warning and reported as
-	        // 0x10000011.
+	        // RESULT_FAIL_IO_ERROR.
 	        ErrorHandler.handleWarning("Connection failure " + providable.getUrl(), e);
-	        result.setResult(0x10000011);
+	        result.setResult(Result.RESULT_FAIL_IO_ERROR);
 	      } finally {
 	        if (is != null) {
 	          try {

@@ -135,9 +135,8 @@ public class SocializeUtils {
 			e.printStackTrace();
 		}
 		
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. Inflating with no
-		// root leaves the view unattached.
-		LayoutInflater layoutInflater = (LayoutInflater)parent.getSystemService("layout_inflater");
+		// Inflating with no root leaves the view unattached.
+		LayoutInflater layoutInflater = (LayoutInflater)parent.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View noNavView = layoutInflater.inflate(layout, null);
 		return noNavView;
 	}

@@ -122,13 +122,13 @@ public class HistorySystem extends BaseSystem {
 	
 	private final void go(BaseActivity source, String url, String section, int type, boolean addToHistory) {				
 		
-		// -101 opens the message postage screen, -100 the PhoneGap screen; neither is recorded
-		if (addToHistory && type != -101 && type != -100) {
+		// neither the message postage screen nor the PhoneGap screen is recorded
+		if (addToHistory && type != ViewSystem.MESSAGE_POSTAGE && type != ViewSystem.PHONEGAP) {
 			// Requires doOnCreate to have run, since history is created there.
 			last = history.add(url, section, type);
 		}
 		
-		if (type == -101)
+		if (type == ViewSystem.MESSAGE_POSTAGE)
 		{
 			Intent intentToPass = new Intent(source, MessagePostageActivity.class);
 			intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -136,7 +136,7 @@ public class HistorySystem extends BaseSystem {
 			intentToPass.putExtra("com.cyvotia.app155496.UiExtra.URL", url);
 			source.startActivity(intentToPass);
 		}
-		else if(type == -100)
+		else if(type == ViewSystem.PHONEGAP)
 		{
 			Intent i = new Intent(source, PhoneGapTabActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -15,8 +15,8 @@ public class StorageSystem extends BaseSystem {
     protected boolean doOnCreate(Context context) throws Exception {
         // The manager is kept across repeated creates and is only cleared by doOnDestroy.
         if (manager == null) {
-            // SDK_INT above 7 means API 8 or later, which gets the API8 manager.
-            if (Build.VERSION.SDK_INT > 7) {
+            // SDK_INT above ECLAIR_MR1 (7) means API 8 or later, which gets the API8 manager.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 manager = new ExternalStorageManagerAPI8();
             } else {
                 manager = new ExternalStorageManager();

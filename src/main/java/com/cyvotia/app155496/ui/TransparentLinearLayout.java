@@ -28,8 +28,8 @@ public class TransparentLinearLayout extends LinearLayout {
 		super(context, attrs);
 		
 		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
-		// Index 0 of the styleable; stays opaque when the attribute is absent.
-		alpha = attributes.getInteger(0, 255);
+		// Stays opaque when the attribute is absent.
+		alpha = attributes.getInteger(R.styleable.TransparentLinearLayout_transparency, 255);
 		attributes.recycle();
 	}
 

@@ -9,7 +9,7 @@ public class WebViewFixer {
 	
 	static {
 		// Chosen once at class load, so the API 11 class is used only on API 11 and higher.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			fixer = new Api11WebViewFix();
 		} else {
 			fixer = new Api7WebViewFix();

@@ -22,7 +22,7 @@ public class CustomAdViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Intent intentToPass = new
-                Intent("android.intent.action.VIEW",
+                Intent(Intent.ACTION_VIEW,
                 Uri.parse(url));
         intentToPass.addCategory(Intent.CATEGORY_BROWSABLE);
         intentToPass.setComponent(null);

@@ -3,6 +3,7 @@ package com.cyvotia.app155496.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app155496.SystemManager;
+import com.cyvotia.app155496.cache.Result;
 import com.cyvotia.app155496.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app155496.error.ErrorHandler;
 import com.cyvotia.app155496.event.ICallback;
@@ -75,7 +76,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 
     	    	// A feed with null or zero entries gets the same code as a missing file.
     	    	if(feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-    	    		retVal = 16777233;
+    	    		retVal = Result.RESULT_SUCCESS_FILE;
     	    		
     	    		// feed.max.life is in milliseconds, measured from the file's modification
     	    		// time; -1 or 0 turns the age check off. E.g. with 3600000, a file modified
@@ -87,31 +88,31 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
     	    			long objectAge = System.currentTimeMillis() - feedCreateTime;
     	    			// is this object too old, regardless of if its cached or not
     	    			if(objectAge > maxTimeout) {
-    	    				retVal = 256; 	    				
+    	    				retVal = Result.RESULT_SUCCESS_EXPIRED;	    				
     	    			}
     	    		}
     	    		
     	    	} else {
-    	    		retVal = 268435457;
+    	    		retVal = Result.RESULT_FAIL_NOT_FOUND;
     	    	}
     	    	
     	    } catch (FileNotFoundException ex) {
-    	    	retVal = 268435457;
+    	    	retVal = Result.RESULT_FAIL_NOT_FOUND;
     	    	ErrorHandler.handleException(ex);
     	    } catch (SAXException ex) {
-    	    	retVal = 268435729;
+    	    	retVal = Result.RESULT_FAIL_BAD_FEED;
     	    	ErrorHandler.handleException(ex);
     	    } catch (DOMException ex) {
-    	    	retVal = 268435729;
+    	    	retVal = Result.RESULT_FAIL_BAD_FEED;
     	    	ErrorHandler.handleException(ex);
     	    }catch (ParserConfigurationException ex) {
-    	    	retVal = 268439569;
+    	    	retVal = Result.RESULT_FAIL_INTERNAL_ERROR;
     	    	ErrorHandler.handleException(ex);
     	    } catch (IOException ex) {
-    	    	retVal = 268435473;
+    	    	retVal = Result.RESULT_FAIL_IO_ERROR;
     	    	ErrorHandler.handleException(ex);
 			} catch (Exception ex) {
-				retVal = 268435712;
+				retVal = Result.RESULT_FAIL_UNKNOWN;
 				ErrorHandler.handleException(ex);
 			} finally {
     	    	if(is != null) {
@@ -124,7 +125,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
     	    }
     	} else {
     		LogSystem.getLogger().debug("File [" + localPath.getAbsolutePath() + "] does not exist");
-    		retVal = 268435457;
+    		retVal = Result.RESULT_FAIL_NOT_FOUND;
     	}
     	
     	return retVal;
@@ -144,14 +145,14 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 	    		this.feed = result.getData();
 	    		
 	    		if(feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-	    			retVal = 16777217;
+	    			retVal = Result.RESULT_SUCCESS;
 		    	} else {
-		    		retVal = 268435729;
+		    		retVal = Result.RESULT_FAIL_BAD_FEED;
 		    	}
 	    	} 
 		} else {
 			// A separate code when no feed provider has been set on the cache.
-			retVal = 268435713;
+			retVal = Result.RESULT_FAIL_NO_PROVIDER;
 		}
 		
     	return retVal;

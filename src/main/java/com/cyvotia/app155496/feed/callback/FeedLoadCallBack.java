@@ -49,15 +49,15 @@ public class FeedLoadCallBack implements ICallback<Feed> {
     @Override
     public void onCompleteImmediate(Feed object, Integer result) {
         if (!cancelled) {
-            // message codes: 10006 load failed, 10008 load cancelled
+            // message codes: 10006 load failed, 10008 no connection
             int msg = 10006;
             // This value has bit 0x10000000 set, so the success test below never overrides the
             // 10008 it selects.
-            if (result == 268439824) {
+            if (result == Result.RESULT_FAIL_NO_CONNECTION) {
                 msg = 10008;
             }
             // the result is a success when bit 0x01000000 is set and bit 0x10000000 is not
-            if ((result & 0x11000000) == 16777216) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
                 msg = loadedMessage;
             }
             else {
@@ -90,7 +90,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 
             // Same success test as above. For example, result 0x01000002 masks to 0x01000000 and
             // counts as success. The status text is posted after the main message.
-            if ((result & 0x11000000) == 16777216) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
                 Bundle statusData = new Bundle();
                 statusData.putString("text", getFeedTitleText(object));
                 Message statusMessage = new Message();

@@ -2,6 +2,7 @@ package com.cyvotia.app155496.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app155496.cache.Result;
 import com.cyvotia.app155496.feed.FeedReader;
 import com.cyvotia.app155496.feed.components.Feed;
 import com.cyvotia.app155496.net.IDownloader;
@@ -30,7 +31,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
         Feed feed = reader.read(provider.getUrl(), is);
         result.setData(feed);
         // This fixed code is set only after read returns without throwing.
-        result.setResult(16777217);
+        result.setResult(Result.RESULT_SUCCESS);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app155496.SystemManager;
+import com.cyvotia.app155496.cache.Result;
 import com.cyvotia.app155496.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app155496.error.ErrorHandler;
 import com.cyvotia.app155496.event.ICallback;
@@ -182,7 +183,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     @Override
     protected <T> int loadFromLocalStore(Context context, ICallback<T> callback) {
         // result keeps this code unless a branch below assigns another.
-        int result = 16777233;
+        int result = Result.RESULT_SUCCESS_FILE;
         Bitmap image = null;
         File fThumbnail = this.getThumbnailFile(context);
 
@@ -194,7 +195,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 if (fThumbnail.exists()) {
                     thumbnail = ImageUtils.load(fThumbnail);
                 } else if (image == null) {
-                    result = 268435457;
+                    result = Result.RESULT_FAIL_NOT_FOUND;
                 } else {
                     // Without a thumbnail file, one is generated from the image and written to
                     // disk.
@@ -207,10 +208,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 }
             }
         } catch (IOException e) {
-            result = 268435473;
+            result = Result.RESULT_FAIL_IO_ERROR;
             ErrorHandler.handleException(e);
         } catch (OutOfMemoryError oom) {
-            result = 268435472;
+            result = Result.RESULT_FAIL_OUT_OF_MEMORY;
             ErrorHandler.handleException(oom);
         }
 
@@ -239,7 +240,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                             this.thumbnail = ImageUtils.getAsThumbnail(image, this.getThumbnailWidth(), this.getThumbnailHeight());
                             this.saveThumbnail(context);
                         } catch (IOException e) {
-                            retVal = 268435473;
+                            retVal = Result.RESULT_FAIL_IO_ERROR;
                             ErrorHandler.handleException(e);
                         }
                     }
@@ -253,7 +254,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             }
         } else {
             // no image provider set on the cache
-            retVal = 268435713;
+            retVal = Result.RESULT_FAIL_NO_PROVIDER;
         }
 
         return retVal;
