@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity
 			
 			// Replaces the refresh icon with the progress indicator before the first load. Nothing
 			// in this class swaps them back.
-			showSliderProgess();
+			showSliderProgress();
 			// Resume the last item in the view history if there is one, otherwise show the home section
 			if (SystemManager.getInstance().getHistorySystem().getLast() != null)
 				SystemManager.getInstance().getHistorySystem().go(this, SystemManager.getInstance().getHistorySystem().getLast());
@@ -237,10 +237,10 @@ public class MainActivity extends BaseActivity
 			SystemManager.getInstance().onDestroy(this);
 			if(adView != null)
 			{
-				ViewGroup vG = (ViewGroup) adView.getParent();
-				if(vG != null)
+				ViewGroup parent = (ViewGroup) adView.getParent();
+				if(parent != null)
 				{
-					vG.removeView(adView);
+					parent.removeView(adView);
 				}
 				// The WebView is destroyed whether or not its ad arrived and attached it.
 				if(adView instanceof WebView)
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity
 	    // Without a network connection, only an error dialog is shown. Nothing is reloaded.
 	    if (ConnectionUtils.isNetworkAvailable(this))
         {                 
-            showSliderProgess();
+            showSliderProgress();
             String url = null;
             String sectionName = null;
             // Refresh current view!
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity
         }
 	}
 
-	private final void showSliderProgess()
+	private final void showSliderProgress()
 	{
 	    View imgRefresh=findViewById(R.id.slider_refresh);
 	    View progRefresh=findViewById(R.id.slider_progress);

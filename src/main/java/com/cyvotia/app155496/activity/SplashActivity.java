@@ -137,14 +137,14 @@ public class SplashActivity extends BaseActivity {
 				
 				//wait for at least minimum time
 				int minTime = SystemManager.getInstance().getConfigSystem().getSysConfig().getIntProperty("splash.min.ms", 3000);
-				long current2 = System.currentTimeMillis();
-				long diff2 = current2 - startTime;
+				long now = System.currentTimeMillis();
+				long elapsed = now - startTime;
 				
 				// Sleeps only the remainder. With the 3000 ms default and a feed loaded after 1200
 				// ms, it sleeps 1800 ms, while a slower feed moves on at once.
-				if (diff2 < minTime) {
+				if (elapsed < minTime) {
 					try {
-						Thread.sleep(minTime-diff2);
+						Thread.sleep(minTime-elapsed);
 					} catch (InterruptedException e) {};
 				}
 				
@@ -169,15 +169,15 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void run() {
-        	long current2 = System.currentTimeMillis();
+        	long now = System.currentTimeMillis();
         	
         	// Polls every 100 ms until the maximum time since startTime has passed or the feed
         	// callback has set callbackComplete. With the 5000 ms default, this loop ends at most
         	// about 5 s after the splash appears.
-        	while ( current2-startTime < maxTime && callbackComplete == false) {
+        	while ( now-startTime < maxTime && callbackComplete == false) {
         		try {
         			Thread.sleep(100);
-        			current2 = System.currentTimeMillis();
+        			now = System.currentTimeMillis();
         		} catch (InterruptedException e) {};
         	}
         	

@@ -20,8 +20,8 @@ public class AlbumAdapter extends AbstractFeedAdapter<AlbumLoadCallBack> {
 
     int thumbWidth, thumbHeight;
 
-    public AlbumAdapter(Context context, AlbumLoadCallBack callbck) {
-        super(context, callbck);
+    public AlbumAdapter(Context context, AlbumLoadCallBack callback) {
+        super(context, callback);
 
         // The configured size is in dp, with a default of 64 each way.
         thumbWidth = SystemManager.getInstance().getConfigSystem().getSysConfig().getIntProperty("image.thumbnail.width", 64);

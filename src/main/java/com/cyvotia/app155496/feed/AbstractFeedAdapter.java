@@ -185,12 +185,11 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 		if(okToDisplay && thumb != null) {
 			// skip tiny images such as icons and placeholders
 			Vector2D vector = (Vector2D)thumb.getOriginalDimensions();
-			// This is x plus y, not a product. x=40, y=50 gives 90 and the image is dropped. x=60,
-			// y=50 gives 110 and it is shown.
-			int area = vector.x + vector.y;
-			okToDisplay = area >= 100;
+			// x=40, y=50 gives 90 and the image is dropped. x=60, y=50 gives 110 and it is shown.
+			int dimensionSum = vector.x + vector.y;
+			okToDisplay = dimensionSum >= 100;
 			if(!okToDisplay){
-				LogSystem.getLogger().debug("image is too small [" + area +"], ");
+				LogSystem.getLogger().debug("image is too small [" + dimensionSum +"], ");
 				thumb = null;
 			}
 		}

@@ -123,10 +123,10 @@ public class DBFeedStore implements IFeedStore {
         @Override
         protected Integer doInBackground(String... args) {
             // Starting result code, returned unchanged when the DB load throws.
-            int FlaggedResult = Result.RESULT_FAIL_NOT_FOUND;
+            int result = Result.RESULT_FAIL_NOT_FOUND;
             try {
                 this.feed = DBFeedStore.this.loadFeedFromDB(args[0], false);
-                FeedProviderResult cpr = null;
+                FeedProviderResult providerResult = null;
                 // If feed was null check to see if we have connection
                 if (feed == null) {
                     if (ConnectionUtils.isNetworkAvailable(context)) {
@@ -145,7 +145,7 @@ public class DBFeedStore implements IFeedStore {
                                 }
 
                                 @Override
-                                public void onError(Exception e, Integer Result) {
+                                public void onError(Exception e, Integer result) {
                                     error = e;
                                 }
 
@@ -155,18 +155,18 @@ public class DBFeedStore implements IFeedStore {
                                 }
                             };
                         }
-                        cpr = FeedManager.getInstance().updateFeed(context, args[0], notificationCallback);
-                        if (cpr != null) {
-                            FlaggedResult = cpr.getResult();
+                        providerResult = FeedManager.getInstance().updateFeed(context, args[0], notificationCallback);
+                        if (providerResult != null) {
+                            result = providerResult.getResult();
                         }
                     } else {
                         // Result code used when the feed is not stored locally and no network is
                         // available.
-                        FlaggedResult = Result.RESULT_FAIL_NO_CONNECTION;
+                        result = Result.RESULT_FAIL_NO_CONNECTION;
                     }
                 } else {
                     // A feed found in the DB is a success.
-                    FlaggedResult = Result.SUCCESS;
+                    result = Result.SUCCESS;
                 }
 
                 // Do the onCompleteImmediate
@@ -174,15 +174,15 @@ public class DBFeedStore implements IFeedStore {
                     // onCompleteImmediate runs on the background thread, before onPostExecute.
                     if (feed != null) {
                         callback.onCompleteImmediate(feed, Result.SUCCESS);
-                    } else if (cpr != null) {
-                        feed = cpr.getData();
+                    } else if (providerResult != null) {
+                        feed = providerResult.getData();
                         if (feed != null) {
                             callback.onCompleteImmediate(feed, Result.SUCCESS);
                         } else if (error == null) {
-                            callback.onCompleteImmediate(null, cpr.getResult());
+                            callback.onCompleteImmediate(null, providerResult.getResult());
                         }
                     } else {
-                        callback.onCompleteImmediate(null, FlaggedResult);
+                        callback.onCompleteImmediate(null, result);
                     }
                 }
             } catch (Exception e) {
@@ -190,14 +190,14 @@ public class DBFeedStore implements IFeedStore {
                 // when the result fails the mask test.
                 error = e;
             }
-            return FlaggedResult;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(Integer FlaggedResult) {
+        protected void onPostExecute(Integer result) {
             // The test passes only when bit 24 is set and bit 28 is clear. For example, 16777216
             // is 0x01000000 and passes, while 268435457 is 0x10000001 and fails.
-            if ((FlaggedResult.intValue() & Result.MASK) == Result.SUCCESS) {
+            if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
 
                 if (callback != null) {
                     if (feed != null) {
@@ -208,7 +208,7 @@ public class DBFeedStore implements IFeedStore {
                 }
             } else if (error != null) {
                 if (callback != null) {
-                    callback.onError(error, FlaggedResult);
+                    callback.onError(error, result);
                 }
             }
         }

@@ -47,14 +47,14 @@ public class SocializeUtils {
 					if(!StringUtils.isEmpty(config.getFacebookAppId())){
 						props.put("facebook.app.id", config.getFacebookAppId());
 					}
-					FileOutputStream in = null;
+					FileOutputStream out = null;
 					
 					try
 					{
-						in = context.openFileOutput("socialize.properties", Activity.MODE_PRIVATE);
+						out = context.openFileOutput("socialize.properties", Activity.MODE_PRIVATE);
 						// A write failure is printed and skipped, and setup continues with the
 						// pre-init config.
-						props.store(in, null);					
+						props.store(out, null);					
 					}
 					catch(Exception e)
 					{
@@ -62,11 +62,11 @@ public class SocializeUtils {
 					}
 					finally
 					{
-						if(in != null)
+						if(out != null)
 						{
 							try 
 							{
-								in.close();
+								out.close();
 							} 
 							catch (IOException e) 
 							{

@@ -30,7 +30,7 @@ public class StorageApiWrapper {
 		// empty
 	}
 	
-	public static boolean GetIsGetExternalFilesDirMethodAvailable() {
+	public static boolean isGetExternalFilesDirMethodAvailable() {
 		return isGetExternalFilesDirMethodAvailable;
 	}
 

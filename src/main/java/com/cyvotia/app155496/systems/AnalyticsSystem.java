@@ -42,10 +42,10 @@ public class AnalyticsSystem extends BaseSystem {
 	
 	protected void initCrittercism(Context context) {
 		String _crittercismID 		   = SystemManager.getInstance().getConfigSystem().getSysConfig().getProperty("crittercism.id");
-		String _crittercismUsername = SystemManager.getInstance().getConfigSystem().getSysConfig().getProperty("crittercism.key");
-		String _crittercismPassword = SystemManager.getInstance().getConfigSystem().getSysConfig().getProperty("crittercism.secret");
+		String _crittercismKey = SystemManager.getInstance().getConfigSystem().getSysConfig().getProperty("crittercism.key");
+		String _crittercismSecret = SystemManager.getInstance().getConfigSystem().getSysConfig().getProperty("crittercism.secret");
 		// Crash reporting is initialized whether or not flurry.enabled is set.
-		Crittercism.init(context.getApplicationContext(), _crittercismID, _crittercismUsername, _crittercismPassword, new boolean[0]);
+		Crittercism.init(context.getApplicationContext(), _crittercismID, _crittercismKey, _crittercismSecret, new boolean[0]);
 		
 
 

@@ -43,7 +43,7 @@ public class TransparentLinearLayout extends LinearLayout {
 	/**
 	 * Applied at the next draw; this does not invalidate the view.
 	 */
-	public final void setAlpha(int alpha) {
+	public final void setAlphaLevel(int alpha) {
 		this.alpha = alpha;
 	}
 	

@@ -54,10 +54,10 @@ public class MillennialExtras {
     /**
      * Sets the refresh interval.
      *
-     * @param pApids the refresh interval to set
+     * @param pRefreshInterval the refresh interval to set
      */
-    public final void setRefreshInterval(int pApids) {
-        this.refreshInterval = pApids;
+    public final void setRefreshInterval(int pRefreshInterval) {
+        this.refreshInterval = pRefreshInterval;
     }
 
     /**

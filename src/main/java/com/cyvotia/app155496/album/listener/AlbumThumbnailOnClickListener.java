@@ -19,11 +19,11 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // This throws ClassCastException unless the grid's adapter is an AlbumAdapter.
         AlbumAdapter adapter = (AlbumAdapter) adapterView.getAdapter();
 
-        Entity feedEntry = adapter.getEntries().get(i);
+        Entity feedEntry = adapter.getEntries().get(position);
 
         Intent intent = new Intent(context, AlbumImageActivity.class);
         // The extra keys are plain strings, so renaming one here needs the same change wherever it

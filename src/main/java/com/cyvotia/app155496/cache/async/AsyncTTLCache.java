@@ -15,12 +15,12 @@ public class AsyncTTLCache<K extends Comparable<K>, E extends IAsyncCacheable<K>
     private CacheableLoadDataTaskQueue<E, ICallback<E>, K> queue;
     private int maxAttempts = 5;
 
-    public AsyncTTLCache(Context context, int initialCapcity, int maxCapcity) {
-        super(context, initialCapcity, maxCapcity);
+    public AsyncTTLCache(Context context, int initialCapacity, int maxCapacity) {
+        super(context, initialCapacity, maxCapacity);
     }
 
-    public AsyncTTLCache(Context context, int initialCapcity) {
-        super(context, initialCapcity);
+    public AsyncTTLCache(Context context, int initialCapacity) {
+        super(context, initialCapacity);
     }
 
     public AsyncTTLCache(Context context) {

@@ -15,7 +15,7 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
     private Runner runner;
     private boolean running = false;
     private boolean dead = false;
-    private AsyncCacheableLoadTask<T, K, C> asynTask;
+    private AsyncCacheableLoadTask<T, K, C> asyncTask;
     private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue = new ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>>();
 
     public final boolean enqueue(CacheableLoadDataTask<T, C, K> ctk) {
@@ -57,8 +57,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
      * and moves on.
      */
     public final void cancelLast() {
-        if (asynTask != null)
-            asynTask.cancel(true);
+        if (asyncTask != null)
+            asyncTask.cancel(true);
     }
 
     public final void cancelAll() {
@@ -80,11 +80,11 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
             while (running) {
                 while (!queue.isEmpty()) {
                     task = queue.poll();
-                    asynTask = new AsyncCacheableLoadTask<T, K, C>();
-                    asynTask.execute(task);
+                    asyncTask = new AsyncCacheableLoadTask<T, K, C>();
+                    asyncTask.execute(task);
                     try {
                         // Blocks until this load ends, which serializes the loads.
-                        asynTask.get();
+                        asyncTask.get();
                     } catch (InterruptedException e) {
 						/* no-op */
                     } catch (CancellationException e) {

@@ -97,17 +97,17 @@ public class FeedCache extends AsyncTTLCache<String, CacheFeedRef> implements IF
     }
 	
 	@Override
-	public boolean put(String url, CacheFeedRef feed) {
+	public boolean put(String url, CacheFeedRef ref) {
 		// Every stored ref must point back at this cache, because its loaders reach the feed
 		// provider through it.
-		feed.setCache(this);
-		return super.put(url,feed);
+		ref.setCache(this);
+		return super.put(url,ref);
 	}
 
 	@Override
-	public boolean put(String url, CacheFeedRef feed, long ttl) {
-		feed.setCache(this);
-		return super.put(url,feed,ttl);
+	public boolean put(String url, CacheFeedRef ref, long ttl) {
+		ref.setCache(this);
+		return super.put(url,ref,ttl);
 	}
 	
 	@Override

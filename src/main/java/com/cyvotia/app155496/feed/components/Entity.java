@@ -93,10 +93,10 @@ public class Entity implements IEntity<String> {
   }
 
   /**
-   * @param description the content to set
+   * @param content the content to set
    */
-  public final void setContent(String description) {
-    this.content = description;
+  public final void setContent(String content) {
+    this.content = content;
   }
 
   /**
@@ -151,11 +151,10 @@ public class Entity implements IEntity<String> {
   }
 
   /**
-   * @param link the url to set
+   * @param url the url to set
    */
-  public final void setUrl(String link) {
-    // Despite the parameter name, this sets the primary key url, not the link field.
-    this.url = link;
+  public final void setUrl(String url) {
+    this.url = url;
   }
 
   /**
@@ -194,10 +193,10 @@ public class Entity implements IEntity<String> {
   }
 
   /**
-   * @param playableMediaUrl the playableAudioUrl to set
+   * @param playableAudioUrl the playableAudioUrl to set
    */
-  public final void setPlayableAudioUrl(String playableMediaUrl) {
-    this.playableAudioUrl = playableMediaUrl;
+  public final void setPlayableAudioUrl(String playableAudioUrl) {
+    this.playableAudioUrl = playableAudioUrl;
   }
   
   

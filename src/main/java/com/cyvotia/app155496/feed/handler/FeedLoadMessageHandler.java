@@ -28,21 +28,21 @@ public class FeedLoadMessageHandler implements IMessageHandler {
   private int viewId;
   private FeedListScrollListener listener;
 
-  public FeedLoadMessageHandler(Context context, AbstractFeedAdapter<?> feedAdapter, int view) {
+  public FeedLoadMessageHandler(Context context, AbstractFeedAdapter<?> feedAdapter, int viewId) {
     this.feedAdapter = feedAdapter;
-    this.viewId = view;
+    this.viewId = viewId;
   }
 
   @Override
   public void handleMessage(BaseActivity activity, Message message) {
     Bundle data = message.getData();
     String url = data.getString("url");
-    int listView = data.getInt("view");
+    int listViewId = data.getInt("view");
     int sectionViewId = data.getInt("section_view");
 
     LogSystem.getLogger().info("Feed [" + url + "] loaded");
 
-    AbsListView view = (AbsListView) activity.findViewById(listView);
+    AbsListView view = (AbsListView) activity.findViewById(listViewId);
     View sectionView = (View) activity.findViewById(sectionViewId);
 
     // hide loading animation

@@ -172,9 +172,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         // The thumbnail file is deleted only when local data is to be dropped; super.onRemove then
         // receives the same flag.
         if (deleteLocalData) {
-            File thumbnail = this.getThumbnailFile(context);
-            if (thumbnail.exists()) {
-                thumbnail.delete();
+            File thumbnailFile = this.getThumbnailFile(context);
+            if (thumbnailFile.exists()) {
+                thumbnailFile.delete();
             }
         }
         return super.onRemove(context, deleteLocalData);
@@ -185,15 +185,15 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         // result keeps this code unless a branch below assigns another.
         int result = Result.RESULT_SUCCESS_FILE;
         Bitmap image = null;
-        File fThumbnail = this.getThumbnailFile(context);
+        File thumbnailFile = this.getThumbnailFile(context);
 
         try {
             // The full image is decoded even when a thumbnail file exists, and it is recycled
             // below. Only the thumbnail survives this call.
             image = this.loadImage(context);
             try {
-                if (fThumbnail.exists()) {
-                    thumbnail = ImageUtils.load(fThumbnail);
+                if (thumbnailFile.exists()) {
+                    thumbnail = ImageUtils.load(thumbnailFile);
                 } else if (image == null) {
                     result = Result.RESULT_FAIL_NOT_FOUND;
                 } else {

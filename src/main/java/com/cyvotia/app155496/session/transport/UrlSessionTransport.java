@@ -28,15 +28,15 @@ public class UrlSessionTransport implements ISessionTransport {
 		if (SystemManager.getInstance().getConfigSystem().getSysConfig().getBooleanProperty("session.enabled", true)
 				&& !StringUtils.isNull(appConfig.getCyvotiaHost())) {
 			// get a few variables for checksum
-			String s = "YOUR_MD5_SECRET";
+			String secret = "YOUR_MD5_SECRET";
 			String udid = appConfig.getDeviceID();
 			int app = appConfig.getAppID();
 			String build = appConfig.getBuildID();
 			
 			// Checksum input is secret + device id + app id; build is not part of it. The
 			// uppercased MD5 goes in both URLs as k.
-			String test = s + udid + app;
-			String md5 = HashUtils.getMd5Hash(test).toUpperCase();
+			String checksumInput = secret + udid + app;
+			String md5 = HashUtils.getMd5Hash(checksumInput).toUpperCase();
 			// Values are appended as they are, without URL encoding.
 			downloadUrl = appConfig.getCyvotiaHost()
 			+ SystemManager.getInstance().getConfigSystem().getSysConfig().getStringProperty("download.url.root", "/analytics/log_application_new_user")
