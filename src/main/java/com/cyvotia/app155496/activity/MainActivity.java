@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity
 			appConfig.getTheme().apply(this, appConfig.getAppName());
 	
 			final LinearLayout marker = (LinearLayout) findViewById(R.id.ad_marker);
-			final View slider = (View) findViewById(R.id.slider_text);
+			final View slider = findViewById(R.id.slider_text);
 			final CustomImageView sliderRefresh=(CustomImageView)findViewById(R.id.slider_refresh);
 			final SlidingDrawer drawer=(SlidingDrawer)findViewById(R.id.slider);
 			// Shared by the listeners below. It is recomputed on layout, on drawer open and on

@@ -66,7 +66,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 	}
 
 	public Object getItem(int i) {
-		return entries == null ? null : (Object) entries.get(i);
+		return entries == null ? null : entries.get(i);
 	}
 
 	public long getItemId(int position) {
@@ -174,17 +174,17 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 
 	protected ImageCacheRef getImageForList(String url) {
 		ImageCacheRef thumb = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
-		boolean okToDisplay = Boolean.TRUE;
+		boolean okToDisplay = true;
 		if(	thumb != null && thumb.getThumbnail() != null 
 				&& thumb.getThumbnail().isRecycled()) {
 			// recycled bitmap: allow it to be requested again
 			requests.remove(url);
-			okToDisplay = Boolean.FALSE;
+			okToDisplay = false;
 			thumb = null;
 		}
 		if(okToDisplay && thumb != null) {
 			// skip tiny images such as icons and placeholders
-			Vector2D vector = (Vector2D)thumb.getOriginalDimensions();
+			Vector2D vector = thumb.getOriginalDimensions();
 			// x=40, y=50 gives 90 and the image is dropped. x=60, y=50 gives 110 and it is shown.
 			int dimensionSum = vector.x + vector.y;
 			okToDisplay = dimensionSum >= 100;

@@ -126,9 +126,7 @@ public class SocializeUtils {
 				ActionBarOptions options = new ActionBarOptions();
 				options.setAddScrollView(false);
 				
-				View bar = ActionBarUtils.showActionBar(parent, layout, entity, options, null);
-				
-				return bar;
+				return ActionBarUtils.showActionBar(parent, layout, entity, options, null);
 			}
 			
 		}catch(Exception e){
@@ -137,8 +135,7 @@ public class SocializeUtils {
 		
 		// Inflating with no root leaves the view unattached.
 		LayoutInflater layoutInflater = (LayoutInflater)parent.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View noNavView = layoutInflater.inflate(layout, null);
-		return noNavView;
+		return layoutInflater.inflate(layout, null);
 	}
 	
 }

@@ -38,9 +38,7 @@ public final class GeoUtils {
 			buffer.append(" ");
 		}
 
-		String address = buffer.toString().trim();
-		
-		return address;
+		return buffer.toString().trim();
 	}
 	
 }

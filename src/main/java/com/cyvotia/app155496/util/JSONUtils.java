@@ -11,10 +11,8 @@ public final class JSONUtils {
 	 * Reads the whole stream as UTF-8; malformed JSON throws.
 	 */
 	public static final JSONObject read(InputStream inStream) throws Exception {
-		JSONObject obj = null;
 		String jsonStr = IOUtils.read(inStream, "UTF-8");
-		obj = new JSONObject(jsonStr);
-		return obj;
+		return new JSONObject(jsonStr);
 	}
 	
 	public static final void write(JSONObject obj, OutputStream out) throws Exception {

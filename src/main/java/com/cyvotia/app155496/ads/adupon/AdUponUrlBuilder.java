@@ -74,7 +74,6 @@ public class AdUponUrlBuilder {
 
         }
         builder.append("/");
-        String url = builder.toString();
-        return url;
+        return builder.toString();
     }
 }

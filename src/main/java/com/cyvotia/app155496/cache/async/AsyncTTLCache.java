@@ -61,8 +61,7 @@ public class AsyncTTLCache<K extends Comparable<K>, E extends IAsyncCacheable<K>
 
 
             boolean init;
-            boolean ignoreResult = ignoreLastResult();
-            if (ignoreResult == false) {
+            if (!ignoreLastResult()) {
                 // A failed last result allows reloads while getAttempts() is at most maxAttempts.
                 // With 5, a count of 5 still reloads, and a count of 6 returns the last result.
                 init = (obj.getLastResult() & Result.MASK) == Result.SUCCESS;

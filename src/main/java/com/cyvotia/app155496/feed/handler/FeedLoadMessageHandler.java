@@ -43,7 +43,7 @@ public class FeedLoadMessageHandler implements IMessageHandler {
     LogSystem.getLogger().info("Feed [" + url + "] loaded");
 
     AbsListView view = (AbsListView) activity.findViewById(listViewId);
-    View sectionView = (View) activity.findViewById(sectionViewId);
+    View sectionView = activity.findViewById(sectionViewId);
 
     // hide loading animation
     View imgRefresh = sectionView.findViewById(R.id.slider_refresh);
